@@ -28,6 +28,7 @@ import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 import com.eltevel.android.fw.activity.AbsPageActivity;
@@ -339,6 +340,13 @@ public abstract class PageActivity extends AbsPageActivity {
     @Override
     protected void gotoInfoActivity() {
         startActivity(new Intent(this, AboutActivity.class));
+    }
+
+    /**
+     * android:onClick of the buttons whose android:tag holds the code of the message they send.
+     */
+    public void onCodeClick(View v) {
+        dispatchMsg(new Msg(1, Integer.parseInt((String) v.getTag()), null));
     }
 
     protected void confirmQuit() {

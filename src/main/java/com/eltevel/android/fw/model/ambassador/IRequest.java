@@ -1,0 +1,7 @@
+package com.eltevel.android.fw.model.ambassador;
+
+public interface IRequest {
+    int getCode();
+
+    Object getData();
+}
