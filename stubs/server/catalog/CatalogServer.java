@@ -40,9 +40,9 @@ public class CatalogServer implements HttpHandler {
     private CatalogServer() throws Exception {
         mCatalog = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/catalog.json")),
                 StandardCharsets.UTF_8));
-        BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 32; x++) {
-            for (int y = 0; y < 24; y++) {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 30; y++) {
                 image.setRGB(x, y, Color.ORANGE.getRGB());
             }
         }

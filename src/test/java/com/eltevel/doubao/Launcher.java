@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.eltevel.doubao.activity.AlbumsActivity;
@@ -68,7 +69,7 @@ public class Launcher {
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
-            return text.length() == 0 ? "" : (view instanceof android.widget.Button ? "[" + text + "]" : text) + "\n";
+            return text.length() == 0 ? "" : (view instanceof Button ? "[" + text + "]" : text) + "\n";
         }
         StringBuilder out = new StringBuilder();
         if (view instanceof ViewGroup) {

@@ -84,7 +84,7 @@ public class PlaylistActivityTest extends AppTestBase {
         // the picture replaces the default thumbnail
         final ImageView icon = first.findViewById(R.id.icon);
         waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 32);
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40);
 
         scrollToEnd();
         waitFor(() -> mPlaylist.getVideos().size() == 25);
