@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.eltevel.android.fw.activity.LogActivity;
@@ -54,10 +55,10 @@ public class AlbumsActivityTest extends AppTestBase {
         assertEquals("江南小镇", albums.getItemAtPosition(0).toString());
         assertEquals(asList(2), mRequests);
 
-        // refresh asks again; the launch end is logged once
+        // refresh asks again and lists the answer; the launch end is logged once
+        ((ArrayAdapter<?>) albums.getAdapter()).clear();
         shadowOf(page).clickMenuItem(R.id.menu_refresh);
-        waitFor(() -> mRequests.size() == 2);
-        idle();
+        waitFor(() -> albums.getCount() == 3);
         assertEquals(asList(2, 2), mRequests);
         assertEquals(1, Collections.frequency(analytics(), "logEvent APP_LAUNCH_END"));
     }
