@@ -22,13 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class AppTest extends AppTestBase {
 
     /** A debug build whose source type is one the app does not know. */
-    static class UnknownSourceApp extends DouBaoApplication {
-        @Override
-        public void onCreate() {
-            sMode = MODE_DEBUG;
-            super.onCreate();
-        }
-
+    static class UnknownSourceApp extends DebugApp {
         @Override
         public Resources getResources() {
             final Resources res = super.getResources();
