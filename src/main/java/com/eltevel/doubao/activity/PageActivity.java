@@ -102,8 +102,8 @@ public abstract class PageActivity extends AbsPageActivity {
             // through code 2001 can read them back.
             dispatchMsg(new Msg(1, 2000, mNonConfInstance));
 
-            // Restores a handler left by showDialog(code, msg), so a dialog reopened after
-            // rotation can still fetch its message data.
+            // Restores a handler left by showDialog(code, msg); the map keeps it for a dialog
+            // reopened after rotation, which can still fetch its message data.
             if (mNonConfInstance.containsKey(DialogDataHandler.class.getSimpleName())) {
                 dlgDataHandler = (DialogDataHandler) mNonConfInstance.get(DialogDataHandler.class
                         .getSimpleName());
@@ -403,8 +403,8 @@ public abstract class PageActivity extends AbsPageActivity {
     }
 
     /**
-     * The handler captures msg; createDialogData hands back its data once and then clears the
-     * field, so getDialogDataHandler returns null afterwards until the next showDialog(code, msg).
+     * The handler captures msg; createDialogData hands back its data once and then drops the
+     * handler, so getDialogDataHandler returns null afterwards until the next showDialog(code, msg).
      */
     private void createDialogDataHandler(final IMsg msg) {
         dlgDataHandler = new DialogDataHandler() {
@@ -419,18 +419,22 @@ public abstract class PageActivity extends AbsPageActivity {
 
     private void deleteDialogHandler() {
         dlgDataHandler = null;
+        // The retained map is shared with a page recreated meanwhile, so it loses the handler too.
+        mNonConfInstance.remove(DialogDataHandler.class.getSimpleName());
     }
 
     protected void showDialog(int code, IMsg msg) {
-        showDialog(code);
+        // The handler is in place before the dialog is created or prepared.
         createDialogDataHandler(msg);
         // Also stored in the retained map under the interface's simple name, which is the key
         // onCreate reads back after a configuration change.
         mNonConfInstance.put(DialogDataHandler.class.getSimpleName(), dlgDataHandler);
+        showDialog(code);
     }
 
     protected DialogDataHandler getDialogDataHandler() {
-        return dlgDataHandler;
+        // Read from the retained map, as the handler may belong to the page before a rotation.
+        return (DialogDataHandler) mNonConfInstance.get(DialogDataHandler.class.getSimpleName());
     }
 
     /**

@@ -117,6 +117,8 @@ public class HistoryActivityTest extends AppTestBase {
         assertNotSame(before, after);
         after.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> ProviderImpl.getInstance(page).getWatchedVideos().isEmpty());
+        // the data goes once, also when the page that showed the dialog is gone
+        assertNull(page.getDialogDataHandler());
 
         try {
             page.dispatchMsg(new Msg(1, 999, null));
