@@ -91,7 +91,7 @@ public class AlbumsActivity extends PageActivity {
 		
 		mLogLaunch = getIntent().getBooleanExtra("com.eltevel.doubao.EXTRA_LOG_LAUNCH", false);
 		// For the superalbum source type the sort page is hidden, if the layout has one.
-		if (DouBaoApplication.SOURCE_TYPE.equals("superalbum")) {
+		if (DouBaoApplication.SOURCE_TYPE.equals(DouBaoApplication.SOURCE_TYPE_SUPER_ALBUM)) {
 			View sortPage = findViewById(R.id.sort_page);
 			if (sortPage != null) {
 				sortPage.setVisibility(View.GONE);

@@ -361,7 +361,7 @@ public abstract class PageActivity extends AbsPageActivity {
             String pkgName = getPackageName();
             // The official package name picks a different quit message; both use the app name from
             // resources as the format argument.
-            if ("com.eltevel.doubao".equals(pkgName)) {
+            if (DouBaoApplication.PKG_NAME.equals(pkgName)) {
                 message = String.format(getString(R.string.dia_quit_message_from_offical_client),
                         getString(R.string.conf_app_name));
             } else {
