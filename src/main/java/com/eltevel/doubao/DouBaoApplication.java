@@ -89,13 +89,13 @@ public class DouBaoApplication extends App {
         // Reads SOURCE_TYPE and SOURCE_ID from resources. Outside release mode an unknown type
         // aborts startup here.
         parseAppType();
-        initSchduleFactory();
+        initScheduleFactory();
         initAmbassadorFactory();
         initTaskFactory();
         initPref();
         startService(new Intent(getApplicationContext(), NetWorkService.class));
         // The self player is enabled only when CPUFeature reports NEON support as exactly 1.
-        USE_SELF_PLAYER = new CPUFeature().getNeonSupprted() == 1;
+        USE_SELF_PLAYER = new CPUFeature().getNeonSupported() == 1;
     }
 
     protected void initFlurry() {
@@ -231,7 +231,7 @@ public class DouBaoApplication extends App {
                 });
     }
 
-    protected void initSchduleFactory() {
+    protected void initScheduleFactory() {
         TudouScheduleFacotry.getInstance().setTudouScheduleFactory(
                 new TudouScheduleFacotry.ITudouScheduleFactory() {
 

@@ -232,13 +232,13 @@ public abstract class PageActivity extends AbsPageActivity {
                 sCpuEnvParameters = new HashMap<String, String>();
                 // Each CPUFeature getter fills one entry; the remaining values are joined into the
                 // single KEY_CPU_EXTRA string.
-                CPUFeature fetaure = new CPUFeature();
-                sCpuEnvParameters.put("KEY_CPU_PROCESSOR", fetaure.getProcessor());
-                sCpuEnvParameters.put("KEY_CPU_FAMILY", fetaure.getCpuFamily());
-                sCpuEnvParameters.put("KEY_CPU_FEATURES", fetaure.getFeatures());
-                String extra = "implementer:" + fetaure.getImplementer() + " architecture: "
-                        + fetaure.getArchitecture() + " variant:" + fetaure.getVariant() + " part:"
-                        + fetaure.getPat() + " revision:" + fetaure.getRevision();
+                CPUFeature feature = new CPUFeature();
+                sCpuEnvParameters.put("KEY_CPU_PROCESSOR", feature.getProcessor());
+                sCpuEnvParameters.put("KEY_CPU_FAMILY", feature.getCpuFamily());
+                sCpuEnvParameters.put("KEY_CPU_FEATURES", feature.getFeatures());
+                String extra = "implementer:" + feature.getImplementer() + " architecture: "
+                        + feature.getArchitecture() + " variant:" + feature.getVariant() + " part:"
+                        + feature.getPart() + " revision:" + feature.getRevision();
                 sCpuEnvParameters.put("KEY_CPU_EXTRA", extra);
 
                 sParamInitiated = true;

@@ -68,7 +68,7 @@ public class CPUFeature {
         return mInfo.get("CPU variant");
     }
 
-    public String getPat() {
+    public String getPart() {
         return mInfo.get("CPU part");
     }
 
@@ -80,7 +80,7 @@ public class CPUFeature {
      * @return 1 when the features hold neon (asimd on 64-bit Arm), 0 when not, -1 when cpuinfo
      *         could not be read.
      */
-    public int getNeonSupprted() {
+    public int getNeonSupported() {
         if (!mRead) {
             return -1;
         }

@@ -182,22 +182,22 @@ public class ListVideos extends FrameLayout implements IPlaylistComponent, AbsLi
             VideoItemEntity e = getItem(position);
 
             ((TextView) v.findViewById(R.id.label)).setText(VideoNamer.toSubTitle(e,
-                    VideoType.challel2VideoType(e.getContainerChannelId())));
+                    VideoType.channel2VideoType(e.getContainerChannelId())));
 
             e.getPicUrlDigest();
 
             ImageView icon = (ImageView) v.findViewById(R.id.icon);
 
 
-            int visiable = View.INVISIBLE;
+            int visibility = View.INVISIBLE;
             if (e.lastWatched()) {
-                visiable = View.VISIBLE;
+                visibility = View.VISIBLE;
             }
 
-            v.findViewById(R.id.marker).setVisibility(visiable);
+            v.findViewById(R.id.marker).setVisibility(visibility);
 
             TextView tvTitle = (TextView) v.findViewById(R.id.title);
-            tvTitle.setText(VideoNamer.toTitle(e, VideoType.challel2VideoType(e.getContainerChannelId())));
+            tvTitle.setText(VideoNamer.toTitle(e, VideoType.channel2VideoType(e.getContainerChannelId())));
             tvTitle.setTextColor(e.isHasWatched() ? Color.GRAY : Color.BLACK);
 
             TextView playTimes = (TextView) v.findViewById(R.id.play_times);
@@ -267,7 +267,7 @@ public class ListVideos extends FrameLayout implements IPlaylistComponent, AbsLi
             VideoItemEntity e = getItem(position);
 
             ((TextView) v.findViewById(R.id.label)).setText(VideoNamer.toSubTitle(e,
-                    VideoType.challel2VideoType(e.getContainerChannelId())));
+                    VideoType.channel2VideoType(e.getContainerChannelId())));
 
             String digest = e.getPicUrlDigest();
 
@@ -285,15 +285,15 @@ public class ListVideos extends FrameLayout implements IPlaylistComponent, AbsLi
                 icon.setImageDrawable(new MarkerDrawable(bitmap));
             }
 
-            int visiable = View.INVISIBLE;
+            int visibility = View.INVISIBLE;
             if (e.lastWatched()) {
-                visiable = View.VISIBLE;
+                visibility = View.VISIBLE;
             }
 
-            v.findViewById(R.id.marker).setVisibility(visiable);
+            v.findViewById(R.id.marker).setVisibility(visibility);
 
             TextView tvTitle = (TextView) v.findViewById(R.id.title);
-            tvTitle.setText(VideoNamer.toTitle(e, VideoType.challel2VideoType(e.getContainerChannelId())));
+            tvTitle.setText(VideoNamer.toTitle(e, VideoType.channel2VideoType(e.getContainerChannelId())));
             tvTitle.setTextColor(e.isHasWatched() ? Color.GRAY : Color.BLACK);
 
             TextView playTimes = (TextView) v.findViewById(R.id.play_times);

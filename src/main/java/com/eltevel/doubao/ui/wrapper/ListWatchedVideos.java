@@ -214,7 +214,7 @@ public class ListWatchedVideos extends FrameLayout implements IWatchedVideosComp
                 ((TextView) v.findViewById(R.id.source_name)).setText(e.getmSourceName());
 
                 ((TextView) v.findViewById(R.id.label)).setText(VideoNamer.toTitle(e,
-                        VideoType.challel2VideoType(e.getContainerChannelId())));
+                        VideoType.channel2VideoType(e.getContainerChannelId())));
 
                 ((TextView) v.findViewById(R.id.last_play_position)).setText(toPosition(e));
             }
@@ -236,7 +236,7 @@ public class ListWatchedVideos extends FrameLayout implements IWatchedVideosComp
                 }
             });
             WatchedVideoItemEntity e = getItem(position);
-            String title = VideoNamer.toTitle(e, VideoType.challel2VideoType(e.getContainerChannelId()));
+            String title = VideoNamer.toTitle(e, VideoType.channel2VideoType(e.getContainerChannelId()));
 
             ((TextView) v.findViewById(R.id.label)).setText(title);
 

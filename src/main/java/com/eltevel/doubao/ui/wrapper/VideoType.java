@@ -11,7 +11,7 @@ public class VideoType {
     /**
      * The TV and entertainment channels have their own types; every other channel is UGC.
      */
-    public static int challel2VideoType(int channelId) {
+    public static int channel2VideoType(int channelId) {
         switch (channelId) {
         case CHANNEL_TV:
             return DouBaoApplication.VIDEO_TYPE_TV;
