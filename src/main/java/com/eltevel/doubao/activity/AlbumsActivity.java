@@ -40,10 +40,10 @@ public class AlbumsActivity extends PageActivity {
 	private static final boolean USE_URGLY_QUIT_LIKE_WS = false;
 	private static final String TAG = AlbumsActivity.class.getSimpleName();
 	/**
-	 * Starts false and is set true by the first rolloverTheWorld call, so later calls from
+	 * Starts false and is set true by the first requestAlbums call, so later calls from
 	 * checkNetWork send no second request.
 	 */
-	private boolean mHasWorked ;
+	private boolean mHasRequested ;
 	  private String mSourceName;
 	private int mSourceType;
 	/**
@@ -97,7 +97,7 @@ public class AlbumsActivity extends PageActivity {
 				sortPage.setVisibility(View.GONE);
 			}
 		}
-		rolloverTheWorld();
+		requestAlbums();
 	}
 	
 	@Override
@@ -116,19 +116,19 @@ public class AlbumsActivity extends PageActivity {
 			showDialog(DIALOG_NO_NETWORK);
 		} else {
 			// resume request
-			rolloverTheWorld();
+			requestAlbums();
 		}
 	}
 	
-	void rolloverTheWorld() {
-		if (!mHasWorked) {
+	void requestAlbums() {
+		if (!mHasRequested) {
 			SuperAlbumReqEntity reqEntity = new SuperAlbumReqEntity();
 			reqEntity.setSuperId(DouBaoApplication.SOURCE_ID);
 			reqEntity.setSourceName(mSourceName);
 			Msg msg = new Msg(1, 60, reqEntity);
 			dispatchMsg(msg);
 			// Flips false to true; it is only reached while false, so it acts as a one-shot latch.
-			mHasWorked = !mHasWorked;
+			mHasRequested = !mHasRequested;
 		}
 	}
 	

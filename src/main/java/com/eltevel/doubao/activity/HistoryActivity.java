@@ -34,7 +34,7 @@ public class HistoryActivity extends PageActivity {
         // read again when deciding whether to offer clearing.
         mHistory = (IWatchedVideosComponent) findViewById(R.id.history_page);
 
-        parseIntent();
+        requestHistory();
     }
 
     protected void checkNetWork() {
@@ -43,11 +43,11 @@ public class HistoryActivity extends PageActivity {
             showDialog(DIALOG_NO_NETWORK);
         } else {
             // resume request
-            parseIntent();
+            requestHistory();
         }
     }
 
-    private void parseIntent() {
+    private void requestHistory() {
         Msg msg = new Msg(1, 40, null);
         dispatchMsg(msg);
     }
