@@ -125,10 +125,8 @@ public class AlbumsActivity extends PageActivity {
 			SuperAlbumReqEntity reqEntity = new SuperAlbumReqEntity();
 			reqEntity.setSuperId(DouBaoApplication.SOURCE_ID);
 			reqEntity.setSourceName(mSourceName);
-			Msg msg = new Msg(1, 60, reqEntity);
-			dispatchMsg(msg);
-			// Flips false to true; it is only reached while false, so it acts as a one-shot latch.
-			mHasRequested = !mHasRequested;
+			dispatchMsg(new Msg(1, 60, reqEntity));
+			mHasRequested = true;
 		}
 	}
 	
@@ -175,7 +173,7 @@ public class AlbumsActivity extends PageActivity {
 	protected void onResponse(IResponse response) {
         if (response.getCode() == 2
                 && !sHasLaunch && mLogLaunch) {
-            sHasLaunch = !sHasLaunch;
+            sHasLaunch = true;
             FlurryUtil.logEvent("APP_LAUNCH_END");
         }
         super.onResponse(response);
@@ -197,8 +195,7 @@ public class AlbumsActivity extends PageActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		if (item.getItemId() == R.id.menu_refresh) {
-			Msg msg = new Msg(1, 62, null);
-			dispatchMsg(msg);
+			dispatchMsg(new Msg(1, 62, null));
 		} else {
 			result = super.onOptionsItemSelected(item);
 		}

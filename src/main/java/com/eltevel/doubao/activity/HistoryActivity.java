@@ -48,8 +48,7 @@ public class HistoryActivity extends PageActivity {
     }
 
     private void requestHistory() {
-        Msg msg = new Msg(1, 40, null);
-        dispatchMsg(msg);
+        dispatchMsg(new Msg(1, 40, null));
     }
 
     @Override
@@ -94,9 +93,7 @@ public class HistoryActivity extends PageActivity {
                             // showing.
                             PageActivity.DialogDataHandler handler = HistoryActivity.this
                                     .getDialogDataHandler();
-                            Msg m = new Msg(1, 41,
-                                    handler.createDialogData());
-                            dispatchMsg(m);
+                            dispatchMsg(new Msg(1, 41, handler.createDialogData()));
 
                             FlurryUtil.logEvent("HISTORY_CLEAR_CONFIRM");
                         }

@@ -178,21 +178,18 @@ public abstract class PageActivity extends AbsPageActivity {
     protected IMsg toMsg(IResponse res) {
         // Responses are wrapped with 2 as the first argument, where this class's own dispatches
         // use 1, and keep the response's code.
-        Msg msg = new Msg(2, res.getCode(), res);
-        return msg;
+        return new Msg(2, res.getCode(), res);
     }
 
     @Override
     protected boolean isImageReq(IRequest req) {
-        int code = req.getCode();
         // Only code 300 counts as an image request; the response check below uses the same rule.
-        return 300 == code;
+        return 300 == req.getCode();
     }
 
     @Override
-    protected boolean isImageRes(IResponse req) {
-        int code = req.getCode();
-        return 300 == code;
+    protected boolean isImageRes(IResponse res) {
+        return 300 == res.getCode();
     }
 
     @Override

@@ -184,8 +184,6 @@ public class ListVideos extends FrameLayout implements IPlaylistComponent, AbsLi
             ((TextView) v.findViewById(R.id.label)).setText(VideoNamer.toSubTitle(e,
                     VideoType.channel2VideoType(e.getContainerChannelId())));
 
-            e.getPicUrlDigest();
-
             ImageView icon = (ImageView) v.findViewById(R.id.icon);
 
 

@@ -242,8 +242,6 @@ public class ListWatchedVideos extends FrameLayout implements IWatchedVideosComp
 
             ((TextView) v.findViewById(R.id.source_name)).setText(e.getmSourceName());
 
-            e.getPicUrlDigest();
-
             ImageView icon = (ImageView) v.findViewById(R.id.icon);
 
             mImageWorker.loadImage(e.getPicUrl(), icon);
